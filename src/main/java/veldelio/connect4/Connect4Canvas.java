@@ -1083,7 +1083,18 @@ public final class Connect4Canvas extends Canvas
 
       case SCR_ID_GAME_OVER_3:
         {
-          playSound("sfxchips.midi", 1);
+          if(winner == null)
+          {
+            playSound("sfxtie.midi", 1);
+          }
+          else if(winner.type == Player.TYPE_HUMAN)
+          {
+            playSound("sfxwin.midi", 1);
+          }
+          else
+          {
+            playSound("sfxlost.midi", 1);
+          }
           imgScrBackground = Image.createImage("/background2.png");
           // A null winner means a draw.
           imgWinnerText = (winner == null) ? Image.createImage("/text_itsadraw.png") : winner.imgTextWin;
@@ -1097,18 +1108,7 @@ public final class Connect4Canvas extends Canvas
           inGame = false;
           imgFour = Image.createImage("/four.png");
           fourFrameId = 0;
-          if(winner == null)
-          {
-            playSound("sfxtie.midi", 1);
-          }
-          else if(winner.type == Player.TYPE_HUMAN)
-          {
-            playSound("sfxwin.midi", 1);
-          }
-          else
-          {
-            playSound("sfxlost.midi", 1);
-          }
+          playSound("sfxchips.midi", 1);
           break;
         }
 
