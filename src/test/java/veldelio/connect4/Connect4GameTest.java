@@ -21,9 +21,8 @@ public class Connect4GameTest {
         return g;
     }
 
-    /** Plays the columns in turn, black first. */
-    static Connect4Game play(String moves) {
-        Connect4Game g = newGame();
+    /** Plays the columns in turn, starting with the game's current player. */
+    static Connect4Game play(Connect4Game g, String moves) {
         for (int i = 0; i < moves.length(); i++) {
             g.applyMove(moves.charAt(i) - '0');
             g.nextPlayer();
@@ -81,7 +80,7 @@ public class Connect4GameTest {
 
     @Test
     public void applyMoveOnAFullColumnChangesNothing() {
-        Connect4Game g = play("000000");
+        Connect4Game g = play(newGame(), "000000");
         assertEquals(-1, g.applyMove(0));
         assertEquals(6, g.moveCount);
         assertEquals(Connect4Game.PLAYER_2, g.board[0][5]);
@@ -90,7 +89,7 @@ public class Connect4GameTest {
 
     @Test
     public void hasNoMoreMovesOnlyWhenTheBoardIsFull() {
-        Connect4Game g = play(DRAW.substring(0, 41));
+        Connect4Game g = play(newGame(), DRAW.substring(0, 41));
         assertFalse(g.hasNoMoreMoves());
         g.applyMove(DRAW.charAt(41) - '0');
         assertTrue(g.hasNoMoreMoves());

@@ -26,10 +26,6 @@ import veldelio.j2me.MIDletConfig;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
-    private static int focus() {
-        return ((Integer) get(get(canvas, "screenMenu"), "currentItem")).intValue();
-    }
-
     @Test
     public void job01StartShowsTheMainMenuWithTheGameTune() throws Exception {
         reset();

@@ -10,6 +10,8 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import veldelio.j2me.Menu;
+
 /**
  * Test helper: runs Connect4MIDlet once in MicroEmulator's headless host and presses its keys.
  */
@@ -62,9 +64,14 @@ public final class Phone {
 
     /** Moves the focus down from the top of the current menu by n items and fires. */
     public static void pick(int n) throws Exception {
-        while (((Integer) get(get(canvas, "screenMenu"), "currentItem")) > 0) action(Canvas.UP);
+        while (focus() > 0) action(Canvas.UP);
         for (int i = 0; i < n; i++) action(Canvas.DOWN);
         action(Canvas.FIRE);
+    }
+
+    /** The focused item of the current screen's menu. */
+    public static int focus() {
+        return ((Menu) get(canvas, "screenMenu")).getCurrentItemIdx();
     }
 
     public static int screen() {

@@ -54,12 +54,9 @@ public class RulesTest {
         reset();
         pick(0);
         pick(0);
-        Connect4Game g = Connect4Game.getInstance(canvas, "BLACK", Player.TYPE_HUMAN, -1, "RED", Player.TYPE_MACHINE, 0);
         // Red has three up column 6; black's move on column 2 makes three across, open at column 3.
-        for (int i = 0; i < 6; i++) {
-            g.applyMove("060616".charAt(i) - '0');
-            g.nextPlayer();
-        }
+        Connect4Game g = Connect4GameTest.play(
+                Connect4Game.getInstance(canvas, "BLACK", Player.TYPE_HUMAN, -1, "RED", Player.TYPE_MACHINE, 0), "060616");
         set(canvas, "game", g);
         Player red = g.getNextPlayer(Connect4Game.PLAYER_1);
         dropAll("2");
