@@ -52,7 +52,7 @@ public final class Connect4Canvas extends Canvas
   private int canvasW;
   private int canvasH;
   
-  private Connect4Game game;
+  Connect4Game game;
   private CustomFont customFontDlg;
   private String dlgInfoText;
   private int screenId;
@@ -624,8 +624,8 @@ public final class Connect4Canvas extends Canvas
         {
           screenId = SCR_ID_MAIN;
           initScreen();
-          Timer atimer = new Timer();
-          atimer.schedule(new GameTask(this), 10L);
+          gameTimer = new Timer();
+          gameTimer.schedule(new GameTask(this), 10L);
           return;
         }
       }
@@ -658,7 +658,7 @@ public final class Connect4Canvas extends Canvas
     else if(screenId == SCR_ID_HELP)
     {
       int tmp;
-      for(int h=0; h < GlobalDefs.helpNotice.length; h++)
+      for(int h=0; h+helpLine < GlobalDefs.helpNotice.length; h++)
       {
         // Help lines start at y 50, one font height plus 1 px apart, beginning at helpLine.
         // Drawing stops before a line would pass the bottom edge.
@@ -844,8 +844,8 @@ public final class Connect4Canvas extends Canvas
           {
             screenId = SCR_ID_MAIN;
             initScreen();
-            Timer atimer = new Timer();
-            atimer.schedule(new GameTask(this), 10L);
+            gameTimer = new Timer();
+            gameTimer.schedule(new GameTask(this), 10L);
           }
           break;
       }
@@ -1125,6 +1125,11 @@ public final class Connect4Canvas extends Canvas
           handPos = 3;
           pointerFrameId = 0;
           gameTask = new GameTask(this);
+          // The one-shot timer that the main menu left behind stops here.
+          if(gameTimer != null)
+          {
+            gameTimer.cancel();
+          }
           gameTimer = new Timer();
           // Repeats every 400 ms after 500 ms, until Options or the main menu cancels it.
           gameTimer.schedule(gameTask, 500L, 400L);

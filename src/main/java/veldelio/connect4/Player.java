@@ -68,8 +68,9 @@ public class Player extends Random implements Runnable {
             // At this top level alphaBeta returns a column, not a score.
             int col = alphaBeta(recLevel, true, -INFINITY, INFINITY);
         
-            // This is called from the worker thread, not the UI thread.
-            c4Canvas.gameEvent(col);
+            // This is called from the worker thread, not the UI thread. A column from a game that
+            // has since been quit is dropped.
+            if (c4Canvas.game == origGame) c4Canvas.gameEvent(col);
             
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,6 +36,7 @@ public class CustomFont {
 
     public CustomFont(Font f) {
 	sysFont = f;
+	charHeight = f.getHeight();
     }
 
     // =
@@ -44,6 +45,11 @@ public class CustomFont {
     // =
 
     public void drawString(String str, int x, int y, Graphics g) {
+	if (sysFont != null) {
+	    g.setFont(sysFont);
+	    g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
+	    return;
+	}
 	int cx = g.getClipX();
 	int cy = g.getClipY();
 	int cw = g.getClipWidth();

@@ -116,10 +116,11 @@ public class MIDletConfig {
 	boolean success = false;
 	try {
 	    // Passing false does not create the store, so a missing store throws and open returns
-	    // false.
+	    // false. A store whose record 1 cannot be read returns false too, so create writes the
+	    // defaults.
 	    rs = RecordStore.openRecordStore(name, false);
 	    load();
-	    success = true;
+	    success = fields != null;
 	} catch (Exception e) {
 	    // Si no existe el store, se crea luego
 	}

@@ -67,6 +67,23 @@ public class RulesTest {
     }
 
     @Test
+    public void aColumnFromAQuitGameIsDropped() throws Exception {
+        reset();
+        pick(0);
+        pick(0);
+        Player red = game().getNextPlayer(Connect4Game.PLAYER_1);
+        key(LEFT_SOFT);
+        pick(3);
+        key(LEFT_SOFT);
+        pick(1);
+        Connect4Game g = game();
+        red.calcMove();
+        Thread.sleep(1000);
+        assertEquals(0, g.moveCount);
+        assertEquals(SCR_GAME, screen());
+    }
+
+    @Test
     public void keysWaitWhileTheMachineIsToMove() throws Exception {
         reset();
         pick(0);

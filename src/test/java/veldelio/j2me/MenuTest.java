@@ -1,8 +1,10 @@
 package veldelio.j2me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,5 +39,21 @@ public class MenuTest {
         }
         assertEquals(0, menu.getCurrentItemIdx());
         assertEquals(0, Phone.get(menu, "firstVisibleItem"));
+    }
+
+    @Test
+    public void aMenuInASystemFontPaintsItsRows() throws Exception {
+        Connect4Canvas canvas = Phone.reset();
+        CustomFont font = new CustomFont(Font.getDefaultFont());
+        Menu menu = new Menu(GlobalDefs.mainMenuItems, null, null, font, font, 0);
+        menu.setListener(canvas);
+        menu.setDimension(176, 220);
+        Image img = Image.createImage(176, 220);
+        menu.paint(0, 0, img.getGraphics(), 1);
+        int[] rgb = new int[176 * 220];
+        img.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        int drawn = 0;
+        for (int i = 0; i < rgb.length; i++) if (rgb[i] != rgb[rgb.length - 1]) drawn++;
+        assertTrue(drawn > 0);
     }
 }
