@@ -475,14 +475,14 @@ public final class Connect4Canvas extends Canvas
   /**
    * Handle AI results
    */
-  public void gameEvent(int c)
+  public void gameEvent(int col)
   {
     try
     {
       dlgInfoText = null;
       // handPos moves to the machine's column so the pointer shows its move. As with a human move,
       // the win test runs before the turn passes.
-      handPos = c;
+      handPos = col;
       game.applyMove(handPos);
       checkGameOver();
       if(!gameOver)

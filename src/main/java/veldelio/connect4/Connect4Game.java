@@ -68,7 +68,7 @@ public final class Connect4Game {
      * without touching this game
      * @return the copy
      */
-    public Connect4Game clone_2() {
+    public Connect4Game copy() {
         
         // The copy shares the Player objects with this game rather than copying them, and its
         // colHeight starts at zero.

@@ -49,7 +49,7 @@ public class Player extends Random implements Runnable {
         
         // Clone the game so it can be played with recursively
         // without messing up the real game
-        game = origGame.clone_2();
+        game = origGame.copy();
                 
         new Thread(this).start();
     }
@@ -77,12 +77,12 @@ public class Player extends Random implements Runnable {
         }
     }
 
-    private int alphaBeta(int level, boolean maximize, int alpha, int beta){
+    private int alphaBeta(int depth, boolean maximize, int alpha, int beta){
         
 	    int score = 0, tmpScore = 0, col = -1, row = 0;
 	    
 	    // Leaves score a random 0 to 15, so moves that don't win are ranked by noise.
-	    if (--level < 0) return this.next(4);
+	    if (--depth < 0) return this.next(4);
 	    
 	    if (maximize) {
 	        for (int i = 0; i < 7; i++){
@@ -98,13 +98,13 @@ public class Player extends Random implements Runnable {
 	                    game.undoMove(i, row);
 	                    // A winning first move returns the column itself; deeper in the search it
 	                    // counts as INFINITY.
-	                    if (level == recLevel - 1) return i;
+	                    if (depth == recLevel - 1) return i;
 	                    else return INFINITY;
 	                }
 	                
 	                // Default scoring
 	                game.nextPlayer();
-	                score = alphaBeta(level, false, alpha, INFINITY);
+	                score = alphaBeta(depth, false, alpha, INFINITY);
 	                game.nextPlayer();
 	                
 	                if (score > alpha) alpha = score;
@@ -149,7 +149,7 @@ public class Player extends Random implements Runnable {
 	                
 	                // Default scoring
 	                game.nextPlayer();
-	                score = alphaBeta(level, true, -INFINITY, beta);
+	                score = alphaBeta(depth, true, -INFINITY, beta);
 	                game.nextPlayer();
 	                
 	                if (score < beta) beta = score;
@@ -177,9 +177,9 @@ public class Player extends Random implements Runnable {
 	        score = tmpScore;
 	    }
 	    
-	    // level was already decremented, so this is true only in the top call. col is -1 if every
+	    // depth was already decremented, so this is true only in the top call. col is -1 if every
 	    // column is full.
-	    if (level == recLevel - 1) return col;
+	    if (depth == recLevel - 1) return col;
 	    
 	    return score;
 	    }

@@ -96,9 +96,9 @@ public class CustomFont {
 	return charHeight;
     }
 
-    public int charsWidth(char[] text, int a, int b) {
+    public int charsWidth(char[] text, int offset, int length) {
 	if (sysFont != null)
-	    return sysFont.charsWidth(text, a, b);
+	    return sysFont.charsWidth(text, offset, length);
 	return -1;
     }
 }
