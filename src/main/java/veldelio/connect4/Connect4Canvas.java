@@ -129,9 +129,9 @@ public final class Connect4Canvas extends Canvas
 
       customFontDlg = new CustomFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-      mainFont = new CustomFont(Image.createImage("/font_main.png"), ' ', 'z', GlobalDefs.fontCharWidths);
-      menuOffFont = new CustomFont(Image.createImage("/font_menuoff.png"), ' ', 'z', GlobalDefs.menuOffFontCharWidths);
-      menuOnFont = new CustomFont(Image.createImage("/font_menuon.png"), ' ', 'z', GlobalDefs.menuOnFontCharWidths);
+      mainFont = new CustomFont(Image.createImage("/font_main.png"), GlobalDefs.fontCharAlpha, GlobalDefs.fontCharOmega, GlobalDefs.fontCharWidths);
+      menuOffFont = new CustomFont(Image.createImage("/font_menuoff.png"), GlobalDefs.menuOffFontCharAlpha, GlobalDefs.menuOffFontCharOmega, GlobalDefs.menuOffFontCharWidths);
+      menuOnFont = new CustomFont(Image.createImage("/font_menuon.png"), GlobalDefs.menuOnFontCharAlpha, GlobalDefs.menuOnFontCharOmega, GlobalDefs.menuOnFontCharWidths);
 
       initScreen();
     }
@@ -145,8 +145,8 @@ public final class Connect4Canvas extends Canvas
    */
   public int getGameAction(int keyCode)
   {
-    // (byte)'5' is 53, the code of the 5 key, so that key fires whatever the platform maps it to.
-    if(keyCode == (byte)'5')
+    // The 5 key fires whatever the platform maps it to.
+    if(keyCode == KEY_NUM5)
     {
       return FIRE;
     }
@@ -306,13 +306,13 @@ public final class Connect4Canvas extends Canvas
                 // 0 goes to 6.
                 int dir = ga == RIGHT ? 1 : -1;
                 handPos += dir;
-                if(handPos >= 7)
+                if(handPos >= Connect4Game.MAX_COLS)
                 {
                   handPos = 0;
                 }
                 if(handPos < 0)
                 {
-                  handPos = 6;
+                  handPos = Connect4Game.MAX_COLS - 1;
                 }
               }
             }
@@ -329,16 +329,16 @@ public final class Connect4Canvas extends Canvas
   /**
    * Handle Menu selection
    */
-  public void menuEvent(Menu currentMenu, int di)
+  public void menuEvent(Menu currentMenu, int action)
   {
     try
     {
       MenuItem mi = currentMenu.getItem(currentMenu.getCurrentItemIdx());
       String miName = mi.getEntryName(mi.getCurrentEntryIdx());
       
-      // When di is 8, the item name picks the next screen. When di is 2 or 5, the item's current
-      // entry changes a setting.
-      if(di == 8)
+      // On FIRE, the item name picks the next screen. On LEFT or RIGHT, the item's current entry
+      // changes a setting.
+      if(action == FIRE)
       {
         switch(screenId)
         {
@@ -420,7 +420,7 @@ public final class Connect4Canvas extends Canvas
             }
         }
       }
-      else if(di == 2 || di == 5)
+      else if(action == LEFT || action == RIGHT)
       {
         switch(screenId)
         {
@@ -708,9 +708,9 @@ public final class Connect4Canvas extends Canvas
     // Columns are 23 px apart, starting 10 px into the bottom-aligned board. Row 0 is the bottom
     // row, 29 px above the canvas bottom, and rows rise by 23 px. For x 3 and y 2 the piece goes
     // at mx+79, canvasH-75. Cells holding neither player's id stay blank.
-    for(int x=0; x < 7; x++)
+    for(int x=0; x < Connect4Game.MAX_COLS; x++)
     {
-      for(int y=0; y < 6; y++)
+      for(int y=0; y < Connect4Game.MAX_ROWS; y++)
       {
         pieceImg = null;
         if(game.board[x][y] == current.id)

@@ -85,7 +85,7 @@ public class Player extends Random implements Runnable {
 	    if (--depth < 0) return this.next(4);
 	    
 	    if (maximize) {
-	        for (int i = 0; i < 7; i++){
+	        for (int i = 0; i < Connect4Game.MAX_COLS; i++){
 	            
 	            // Apply the current move
 	            row = game.applyMove(i);
@@ -133,7 +133,7 @@ public class Player extends Random implements Runnable {
 	        
 	    } else {
 	                      
-	        for (int i = 0; i < 7; i++){
+	        for (int i = 0; i < Connect4Game.MAX_COLS; i++){
 	            	            
 	            // Apply the current move
 	            row = game.applyMove(i);

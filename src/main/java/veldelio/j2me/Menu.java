@@ -140,7 +140,7 @@ public final class Menu {
 	    ((MenuItem) items.elementAt(currentItem)).focus = true;
 	    break;
 	case Canvas.RIGHT:
-	case 22:
+	case Connect4Canvas.ALT_RIGHT_SOFT_KEY:
 	    // Obtiene el item actual
 	    currentMenuItem = (MenuItem) items.elementAt(currentItem);
 	    currentMenuItem.currentEntry++;
@@ -149,7 +149,7 @@ public final class Menu {
 		currentMenuItem.currentEntry = 0;
 	    break;
 	case Canvas.LEFT:
-	case 21:
+	case Connect4Canvas.ALT_LEFT_SOFT_KEY:
 	    // Obtiene el item actual
 	    currentMenuItem = (MenuItem) items.elementAt(currentItem);
 	    currentMenuItem.currentEntry--;
