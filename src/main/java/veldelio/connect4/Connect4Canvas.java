@@ -272,7 +272,7 @@ public final class Connect4Canvas extends Canvas
             // Keys are ignored while a machine or network player is to move.
             if(game.getCurrentPlayer().type == Player.TYPE_NETWORK || game.getCurrentPlayer().type == Player.TYPE_MACHINE)
             {
-              dlgInfoText = "Please Wait!";
+              dlgInfoText = GlobalDefs.PLEASE_WAIT;
               repaint();
               return;
             }
@@ -294,7 +294,7 @@ public final class Connect4Canvas extends Canvas
                   Player next = game.nextPlayer();
                   if(!gameOver && next.type == Player.TYPE_MACHINE)
                   {
-                    dlgInfoText = "Please Wait!";
+                    dlgInfoText = GlobalDefs.PLEASE_WAIT;
                     // The machine's column arrives later through gameEvent.
                     next.calcMove();
                   }
@@ -344,24 +344,24 @@ public final class Connect4Canvas extends Canvas
         {
           case SCR_ID_MAIN:
             {
-              if(miName.equals("Solo Play"))
+              if(miName.equals(GlobalDefs.SOLO_PLAY))
               {
                 screenId = SCR_ID_SOLO_PLAY;
               }
-              else if(miName.equals("Pass Play"))
+              else if(miName.equals(GlobalDefs.PASS_PLAY))
               {
-                game = Connect4Game.getInstance(this, "BLACK", Player.TYPE_HUMAN, -1, "RED", Player.TYPE_HUMAN, -1);
+                game = Connect4Game.getInstance(this, GlobalDefs.BLACK, Player.TYPE_HUMAN, -1, GlobalDefs.RED, Player.TYPE_HUMAN, -1);
                 screenId = SCR_ID_GAME;
               }
-              else if(miName.equals("Options"))
+              else if(miName.equals(GlobalDefs.OPTIONS))
               {
                 screenId = SCR_ID_OPTIONS;
               }
-              else if(miName.equals("Help"))
+              else if(miName.equals(GlobalDefs.HELP))
               {
                 screenId = SCR_ID_HELP;
               }
-              else if(miName.equals("Exit"))
+              else if(miName.equals(GlobalDefs.EXIT))
               {
                 destroy = true;
                 stopSound();
@@ -377,39 +377,39 @@ public final class Connect4Canvas extends Canvas
 
           case SCR_ID_SOLO_PLAY:
             {
-              if(miName.equals("Play Black"))
+              if(miName.equals(GlobalDefs.PLAY_BLACK))
               {
-                game = Connect4Game.getInstance(this, "BLACK", Player.TYPE_HUMAN, -1, "RED", Player.TYPE_MACHINE, midletConfig.getAILevel());
+                game = Connect4Game.getInstance(this, GlobalDefs.BLACK, Player.TYPE_HUMAN, -1, GlobalDefs.RED, Player.TYPE_MACHINE, midletConfig.getAILevel());
                 screenId = SCR_ID_GAME;
                 initScreen();
               }
-              else if(miName.equals("Play Red"))
+              else if(miName.equals(GlobalDefs.PLAY_RED))
               {
                 // initScreen for SCR_ID_GAME clears dlgInfoText, so it runs before the game is
                 // built and the wait message is set after it. Swapping the order would drop
                 // "Please Wait!".
                 screenId = SCR_ID_GAME;
                 initScreen();
-                game = Connect4Game.getInstance(this, "BLACK", Player.TYPE_MACHINE, midletConfig.getAILevel(), "RED", Player.TYPE_HUMAN, -1);
+                game = Connect4Game.getInstance(this, GlobalDefs.BLACK, Player.TYPE_MACHINE, midletConfig.getAILevel(), GlobalDefs.RED, Player.TYPE_HUMAN, -1);
                 game.getCurrentPlayer().calcMove();
-                dlgInfoText = "Please Wait!";
+                dlgInfoText = GlobalDefs.PLEASE_WAIT;
               }
               break;
             }
             
           case SCR_ID_OPTIONS:
             {
-              if(miName.equals("Resume Game"))
+              if(miName.equals(GlobalDefs.RESUME_GAME))
               {
                 screenId = SCR_ID_GAME;
                 initScreen();
               }
-              else if(miName.equals("Help"))
+              else if(miName.equals(GlobalDefs.HELP))
               {
                 screenId = SCR_ID_HELP;
                 initScreen();
               }
-              else if(miName.equals("Quit Game"))
+              else if(miName.equals(GlobalDefs.QUIT_GAME))
               {
                 // initScreen is not called here. The options background and menu stay loaded and
                 // are painted behind the quit dialog, and initScreen also skips its reset for
@@ -426,17 +426,17 @@ public final class Connect4Canvas extends Canvas
         {
           case SCR_ID_SOLO_PLAY:
             {
-              if(miName.equals("Level: Casual"))
+              if(miName.equals(GlobalDefs.LEVEL_0))
               {
                 // Levels 0 to 2 also become the starting entry of the level item when Solo Play is
                 // built.
                 midletConfig.setAILevel(0);
               }
-              else if(miName.equals("Level: Good"))
+              else if(miName.equals(GlobalDefs.LEVEL_1))
               {
                 midletConfig.setAILevel(1);
               }
-              else if(miName.equals("Level: Expert"))
+              else if(miName.equals(GlobalDefs.LEVEL_2))
               {
                 midletConfig.setAILevel(2);
               }
@@ -445,12 +445,12 @@ public final class Connect4Canvas extends Canvas
 
           case SCR_ID_OPTIONS:
             {
-              if(miName.equals("Sound: Off"))
+              if(miName.equals(GlobalDefs.SOUND_OFF))
               {
                 midletConfig.setSound(false);
                 stopSound();
               }
-              else if(miName.equals("Sound: On"))
+              else if(miName.equals(GlobalDefs.SOUND_ON))
               {
                 midletConfig.setSound(true);
                 if(inGame)
@@ -543,8 +543,8 @@ public final class Connect4Canvas extends Canvas
       {
         // Dialogs are 5*23 = 115 px wide and centred, so on a 176 px wide canvas they start at x
         // 30.
-        Dialog.showGeneral("Game Paused", 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, (canvasH/2)-10, (5*23), 20, g, -1L);
-        Dialog.showGeneral("Hit Any Key!", 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, (canvasH/2)+10, (5*23), 20, g, -1L);
+        Dialog.showGeneral(GlobalDefs.GAME_PAUSED, 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, (canvasH/2)-10, (5*23), 20, g, -1L);
+        Dialog.showGeneral(GlobalDefs.HIT_ANY_KEY, 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, (canvasH/2)+10, (5*23), 20, g, -1L);
         return;
       }
       
@@ -560,9 +560,9 @@ public final class Connect4Canvas extends Canvas
       {
         paintMenuScreen(g);
         g.setClip(0, 0, canvasW, canvasH);
-        Dialog.showGeneral("Quit?", 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, canvasH/2, (5*23), 20, g, -1L);
-        Dialog.showGeneral("YES", 0xEFEFEF, customFontDlg, null, 170, 3, canvasH-22, 22, 20, g, -1L);
-        Dialog.showGeneral("NO", 0xEFEFEF, customFontDlg, null, 170, canvasW-27, canvasH-22, 22, 20, g, -1L);
+        Dialog.showGeneral(GlobalDefs.QUIT_YESNO, 0xEFEFEF, customFontDlg, null, 170, (canvasW - (5*23))/2, canvasH/2, (5*23), 20, g, -1L);
+        Dialog.showGeneral(GlobalDefs.YES, 0xEFEFEF, customFontDlg, null, 170, 3, canvasH-22, 22, 20, g, -1L);
+        Dialog.showGeneral(GlobalDefs.NO, 0xEFEFEF, customFontDlg, null, 170, canvasW-27, canvasH-22, 22, 20, g, -1L);
         return;
       }
       else if(screenId > SCR_ID_SPLASH_4)
@@ -997,7 +997,7 @@ public final class Connect4Canvas extends Canvas
     {
       case SCR_ID_OPTIONS:
         {
-          screenName = "Options";
+          screenName = GlobalDefs.OPTIONS;
           imgScrBackground = Image.createImage("/background2.png");
           imgScrName = Image.createImage("/scrname_options.png");
           imgScrIcon = Image.createImage("/scricon_options.png");
@@ -1026,7 +1026,7 @@ public final class Connect4Canvas extends Canvas
       case SCR_ID_HELP:
         {
           helpLine = 0;
-          screenName = "Help";
+          screenName = GlobalDefs.HELP;
           imgScrBackground = Image.createImage("/background2.png");
           break;
         }
@@ -1054,7 +1054,7 @@ public final class Connect4Canvas extends Canvas
 
       case SCR_ID_SOLO_PLAY:
         {
-          screenName = "Solo Play";
+          screenName = GlobalDefs.SOLO_PLAY;
           imgScrBackground = Image.createImage("/background2.png");
           imgScrName = Image.createImage("/scrname_soloplay.png");
           imgScrIcon = Image.createImage("/scricon_soloplay.png");
