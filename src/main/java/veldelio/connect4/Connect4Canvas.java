@@ -368,8 +368,7 @@ public final class Connect4Canvas extends Canvas
                 // destroy makes the next tickEvent end the MIDlet and keeps playSound silent
                 // meanwhile. The one-shot task runs 2000 ms later, after the outro is shown.
                 Display.getDisplay(midlet).setCurrent(Dranevel.outro(midlet.getAppProperty("Dranevel-Outro-URL")));
-                Timer atimer = new Timer();
-                atimer.schedule(new GameTask(this), 2000L);
+                new Timer().schedule(new GameTask(this), 2000L);
               }
               initScreen();
               break;
@@ -453,14 +452,7 @@ public final class Connect4Canvas extends Canvas
               else if(miName.equals(GlobalDefs.SOUND_ON))
               {
                 midletConfig.setSound(true);
-                if(inGame)
-                {
-                    playSound("sfxgame.midi", -1);
-                }
-                else
-                {
-                    playSound("sfxgame.midi", -1);
-                }
+                playSound("sfxgame.midi", -1);
               }
               break;
             }
@@ -657,17 +649,16 @@ public final class Connect4Canvas extends Canvas
     }
     else if(screenId == SCR_ID_HELP)
     {
-      int tmp;
       for(int h=0; h+helpLine < GlobalDefs.helpNotice.length; h++)
       {
         // Help lines start at y 50, one font height plus 1 px apart, beginning at helpLine.
         // Drawing stops before a line would pass the bottom edge.
-        tmp = 50+(h*(mainFont.charHeight()+1));
-        if(tmp > canvasH - mainFont.charHeight())
+        int lineY = 50+(h*(mainFont.charHeight()+1));
+        if(lineY > canvasH - mainFont.charHeight())
         {
           break;
         }
-        mainFont.drawString(GlobalDefs.helpNotice[h+helpLine], 1, tmp, g);
+        mainFont.drawString(GlobalDefs.helpNotice[h+helpLine], 1, lineY, g);
       }
       return;
     }
@@ -682,8 +673,6 @@ public final class Connect4Canvas extends Canvas
    */
   private void paintGameScreen(Graphics g)
   {
-    int mx;
-
     // Game music plays only on the board itself, not under the game-over screens that reuse this
     // method.
     if(screenId < SCR_ID_GAME_OVER_1)
@@ -691,7 +680,7 @@ public final class Connect4Canvas extends Canvas
       playSound("sfxgame.midi", -1);   
     }
     
-    mx = (canvasW-imgGameBoard.getWidth())/2;
+    int mx = (canvasW-imgGameBoard.getWidth())/2;
     int my = canvasH-imgGameBoard.getHeight();
     g.drawImage(imgGameBoard, mx, my, Graphics.LEFT|Graphics.TOP);
     
@@ -735,7 +724,6 @@ public final class Connect4Canvas extends Canvas
 
     g.drawImage(current.imgTurnIndicator, (canvasW>>1), 1, Graphics.TOP|Graphics.HCENTER);
 
-    Image curPointer = current.imgPointer;
     // The frame clips below narrow the clip, so the caller's clip is saved here and restored at
     // the end.
     int clipX = g.getClipX();
@@ -747,7 +735,7 @@ public final class Connect4Canvas extends Canvas
     // The pointer image is a strip of 19 x 18 frames. Clipping to one cell and shifting left by
     // frame*19 shows a single frame, so frame 2 is drawn at x-38.
     g.setClip(x, y, 19, 18);
-    g.drawImage(curPointer, x-(pointerFrameId*19), y, Graphics.TOP|Graphics.LEFT);
+    g.drawImage(current.imgPointer, x-(pointerFrameId*19), y, Graphics.TOP|Graphics.LEFT);
 
     if(gameOver && screenId == SCR_ID_GAME_OVER_2)
     {

@@ -63,7 +63,7 @@ public class MIDletConfig {
 
     public boolean getSound() {
 	// Only the byte value 1 reads as sound on.
-	return fields[FIELD_ID_SOUND] == 0x1 ? true : false;
+	return fields[FIELD_ID_SOUND] == 0x1;
     }
 
     public void setSound(boolean sound) {
